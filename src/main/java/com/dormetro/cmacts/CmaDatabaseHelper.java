@@ -1,0 +1,14 @@
+package com.dormetro.cmacts;
+
+import android.content.Context;
+
+/**
+ * Every store opens the same file, cma.db, through its own instance of this class.
+ */
+public final class CmaDatabaseHelper extends com.a.a.a {
+
+    public CmaDatabaseHelper(Context context) {
+        super(context, "cma.db", (byte) 0);
+        b_3 = a;
+    }
+}
