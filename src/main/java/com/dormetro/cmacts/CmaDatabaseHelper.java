@@ -5,10 +5,10 @@ import android.content.Context;
 /**
  * Every store opens the same file, cma.db, through its own instance of this class.
  */
-public final class CmaDatabaseHelper extends com.a.a.a {
+public final class CmaDatabaseHelper extends com.readystatesoftware.sqliteasset.SQLiteAssetHelper {
 
     public CmaDatabaseHelper(Context context) {
-        super(context, "cma.db", (byte) 0);
-        b_3 = a;
+        super(context, "cma.db", null, 1);
+        setForcedUpgrade();
     }
 }

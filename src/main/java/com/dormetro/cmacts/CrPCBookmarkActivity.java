@@ -19,7 +19,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Lists only the bookmarked sections. Searching narrows within those rows and never widens to
  * sections that are not bookmarked.
  */
-public class CrPCBookmarkActivity extends android.support.v7.app.c {
+public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivity {
     
 	private ListView listView;
 	private Cursor cursor; 
@@ -77,7 +77,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.c {
 		loadBookmarks();
 		
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			public boolean a(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				// An emptied query rebuilds the full bookmark list instead of querying with a bare
 				// "%%" pattern.
 				if (newText.length() == 0) {
@@ -98,6 +98,10 @@ public class CrPCBookmarkActivity extends android.support.v7.app.c {
 					AlternatingRowAdapter chapters = new AlternatingRowAdapter(CrPCBookmarkActivity.this, R.layout.crpcbookmark_row, cursor, from, to);
 					listView.setAdapter(chapters);
 				}
+				return false;
+			}
+
+			public boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 		});

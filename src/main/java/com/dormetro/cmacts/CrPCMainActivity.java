@@ -22,7 +22,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Top-level chapter list. Chapter id 1 opens the schedule screen; every other chapter opens its
  * sections by chapter name. The menu leads to bookmarks.
  */
-public class CrPCMainActivity extends android.support.v7.app.c {
+public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 
 	private Cursor chapterCursor;
 	private Cursor selectedChapterCursor;
@@ -79,14 +79,14 @@ public class CrPCMainActivity extends android.support.v7.app.c {
 		chapterDatabase = new CrPCChapters(this);
 		// The chapter store is opened by setting its helper and database here, while the settings
 		// store uses openDatabase(). Both helpers must be set before onDestroy closes them.
-		chapterDatabase.helper = new CrPCChaptersHelper(chapterDatabase.context);
+		chapterDatabase.helper = new CmaDatabaseHelper(chapterDatabase.context);
 		chapterDatabase.database = chapterDatabase.helper.getWritableDatabase();
 		bookmarkDatabase = new SettingsStore(this);
 		bookmarkDatabase.openDatabase();
 		loadChapters();
 	       
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-        	public boolean a(String newText) {
+        	public boolean onQueryTextChange(String newText) {
 				if (newText.length() == 0) {
 					loadChapters();
 				} else {
@@ -103,6 +103,10 @@ public class CrPCMainActivity extends android.support.v7.app.c {
 					listView.setAdapter(chapters);				
 				}
 				return false; 
+			}
+
+			public boolean onQueryTextSubmit(String query) {
+				return false;
 			}
 		});
 		

@@ -18,7 +18,7 @@ import com.google.android.gms.ads.InterstitialAd;
 /**
  * Lists the sections of one chapter, chosen by the chapter name passed in from the chapter list.
  */
-public class CrPCSectionActivity extends android.support.v7.app.c {
+public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivity {
     
 	private ListView listView;
 	private Cursor cursor;
@@ -84,7 +84,7 @@ public class CrPCSectionActivity extends android.support.v7.app.c {
 		loadSections();
 
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-			public boolean a(String newText) {
+			public boolean onQueryTextChange(String newText) {
 				// Clearing the box restores the full section list for this chapter.
 				if (newText.length() == 0) {
 					loadSections();
@@ -101,6 +101,10 @@ public class CrPCSectionActivity extends android.support.v7.app.c {
 					AlternatingRowAdapter sections = new AlternatingRowAdapter(CrPCSectionActivity.this, R.layout.crpcsection_row, cursor, from, to);
 					listView.setAdapter(sections);
 				}
+				return false;
+			}
+
+			public boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 		});

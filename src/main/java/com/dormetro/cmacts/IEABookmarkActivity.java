@@ -78,7 +78,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 		loadBookmarks();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public final boolean a(String query) {
+			public final boolean onQueryTextChange(String query) {
 				// An empty query restores the full bookmark list.
 				if (query.length() == 0) {
 					loadBookmarks();
@@ -113,6 +113,11 @@ public class IEABookmarkActivity extends AppCompatActivity {
 							bookmarkCursor, from, to);
 					bookmarkList.setAdapter(adapter);
 				}
+				return false;
+			}
+
+			@Override
+			public final boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 		});

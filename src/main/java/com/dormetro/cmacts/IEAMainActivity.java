@@ -77,14 +77,14 @@ public class IEAMainActivity extends AppCompatActivity {
 		searchView.setQueryHint(getResources().getString(R.string.search_name));
 		chapterDb = new IEAChapters(this);
 		// Open the chapters database through its helper
-		chapterDb.helper = new DatabaseHelper(chapterDb.context);
+		chapterDb.helper = new CmaDatabaseHelper(chapterDb.context);
 		chapterDb.database = chapterDb.helper.getWritableDatabase();
 		settingsDb = new SettingsStore(this);
 		settingsDb.openDatabase();
 		loadChapters();
 		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public final boolean a(String query) {
+			public final boolean onQueryTextChange(String query) {
 				// An empty query restores the full chapter list.
 				if (query.length() == 0) {
 					loadChapters();
@@ -116,6 +116,11 @@ public class IEAMainActivity extends AppCompatActivity {
 							chapterCursor, from, to);
 					chapterList.setAdapter(adapter);
 				}
+				return false;
+			}
+
+			@Override
+			public final boolean onQueryTextSubmit(String query) {
 				return false;
 			}
 		});

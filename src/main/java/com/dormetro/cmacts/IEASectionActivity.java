@@ -149,7 +149,7 @@ public class IEASectionActivity extends AppCompatActivity
         				{
 				    
 							@Override
-							public boolean a(String query) 
+							public boolean onQueryTextChange(String query) 
 							{
 
 								// An empty query brings back the unfiltered chapter list from
@@ -243,7 +243,7 @@ public class IEASectionActivity extends AppCompatActivity
 
 							}
 
-							public boolean b(String newText) {
+							public boolean onQueryTextSubmit(String newText) {
 
 								return false;
 

@@ -146,7 +146,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
         				{
         					
         				    @Override
-        				    public boolean a(String query) 
+        				    public boolean onQueryTextChange(String query) 
         				    {
         				           
         				    	// An empty query brings back the full bookmark list instead of
@@ -248,7 +248,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
         				        return false;
         				    }
         				    
-        				    public boolean b(String newText) 
+        				    public boolean onQueryTextSubmit(String newText) 
         				    {
         				    	
         				        return false;

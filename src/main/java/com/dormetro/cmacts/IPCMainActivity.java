@@ -20,7 +20,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Lists the chapters, filters them as the search text changes and opens the sections of a tapped
  * chapter.
  */
-public class IPCMainActivity extends android.support.v7.app.c {
+public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 
     private SearchView searchView;
     private IPCChapters chapterDb;
@@ -69,16 +69,16 @@ public class IPCMainActivity extends android.support.v7.app.c {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
-	adRequest = new AdRequest.Builder().a();
+	adRequest = new AdRequest.Builder().build();
 	adView.loadAd(adRequest);
 //	Interstitial Ad
 	interstitialAd = new InterstitialAd(this);
 	interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-	interstitialAd.loadAd(new AdRequest.Builder().a());
+	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
 	    public void c() {
-	    	interstitialAd.loadAd(new AdRequest.Builder().a());
+	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
 //	Widgets
@@ -89,16 +89,16 @@ public class IPCMainActivity extends android.support.v7.app.c {
 //	Open Chapters Database
 	chapterDb = new IPCChapters(this);
 	// The helper and database are set here, before any query goes through chapterDb.database.
-	chapterDb.helper = new DatabaseHelper(chapterDb.context);
+	chapterDb.helper = new CmaDatabaseHelper(chapterDb.context);
 	chapterDb.database = chapterDb.helper.getWritableDatabase();
 	settingsDb = new SettingsStore(this);
-	settingsDb.open();
+	settingsDb.openDatabase();
 	// Must run after chapterList is found, because it sets the adapter on it.
 	loadChapters();
 //	Search Chapters
-	searchView.setOnQueryTextListener(new SearchView.c() {
+	searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 	    @Override
-	    public boolean a(String newText) {
+	    public boolean onQueryTextChange(String newText) {
 	    	// Empty text restores the full chapter list.
 	    	if (newText.length() == 0) {
 	    		loadChapters();
@@ -122,6 +122,11 @@ public class IPCMainActivity extends android.support.v7.app.c {
 					R.layout.ipcmain_row, chapterCursor, bucketNames, bucketPlaces);
 				chapterList.setAdapter(bucketAdapter);
 			}
+	    	return false;
+	    }
+
+	    @Override
+	    public boolean onQueryTextSubmit(String query) {
 	    	return false;
 	    }
 	});

@@ -17,7 +17,7 @@ import com.google.android.gms.ads.InterstitialAd;
  * Lists the sections of the one chapter named by the "ipcschname" extra, and opens a tapped
  * section.
  */
-public class IPCSectionActivity extends android.support.v7.app.c {
+public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity {
 
     private SearchView searchView;
     private IPCSections sectionDb;
@@ -64,16 +64,16 @@ public class IPCSectionActivity extends android.support.v7.app.c {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
-	adRequest = new AdRequest.Builder().a();
+	adRequest = new AdRequest.Builder().build();
 	adView.loadAd(adRequest);
 //	Interstitial Ad
 	interstitialAd = new InterstitialAd(this);
 	interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-	interstitialAd.loadAd(new AdRequest.Builder().a());
+	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
 	    public void c() {
-	    	interstitialAd.loadAd(new AdRequest.Builder().a());
+	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
 //	Widgets
@@ -83,12 +83,12 @@ public class IPCSectionActivity extends android.support.v7.app.c {
 	searchView.setQueryHint(getResources().getString(R.string.search_name));
 	// The store is opened before loadSections, which queries it by chapterName.
 	sectionDb = new IPCSections(this);
-	sectionDb.open();
+	sectionDb.openDatabase();
 	loadSections();
 //	Search Sections
-	searchView.setOnQueryTextListener(new SearchView.c() {
+	searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 	    @Override
-	    public boolean a(String newText) {
+	    public boolean onQueryTextChange(String newText) {
 	    	// Empty text restores this chapter's full section list.
 	    	if (newText.length() == 0) {
 	    		loadSections();
@@ -109,6 +109,11 @@ public class IPCSectionActivity extends android.support.v7.app.c {
 					R.layout.ipcsection_row, sectionCursor, bucketNames, bucketPlaces);
 				sectionList.setAdapter(bucketAdapter);
 			}
+	    	return false;
+	    }
+
+	    @Override
+	    public boolean onQueryTextSubmit(String query) {
 	    	return false;
 	    }
 	});

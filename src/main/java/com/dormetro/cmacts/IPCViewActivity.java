@@ -26,7 +26,7 @@ import java.util.Locale;
  * Shows one section and steps through neighbouring ids. It also toggles the section's bookmark,
  * reads it aloud and shares it.
  */
-public class IPCViewActivity extends android.support.v7.app.c {
+public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
 
     private IPCSections sectionDb;
     private SettingsStore settingsDb;
@@ -161,16 +161,16 @@ public class IPCViewActivity extends android.support.v7.app.c {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
-	adRequest = new AdRequest.Builder().a();
+	adRequest = new AdRequest.Builder().build();
 	adView.loadAd(adRequest);
 //	Interstitial Ad
 	interstitialAd = new InterstitialAd(this);
 	interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
-	interstitialAd.loadAd(new AdRequest.Builder().a());
+	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
 	    public void c() {
-	    	interstitialAd.loadAd(new AdRequest.Builder().a());
+	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
 //	Widgets
@@ -182,9 +182,9 @@ public class IPCViewActivity extends android.support.v7.app.c {
 	bookmarkButton = (FloatingActionButton) findViewById(R.id.bookmark_ipcsection);
 	scrollView = (ScrollView) findViewById(R.id.ipcview_scroll);
 	sectionDb = new IPCSections(this);
-	sectionDb.open();
+	sectionDb.openDatabase();
 	settingsDb = new SettingsStore(this);
-	settingsDb.open();
+	settingsDb.openDatabase();
 	// The views and both stores must be ready first, because these three calls use them.
 	updateNavButtons();
 	loadSection();

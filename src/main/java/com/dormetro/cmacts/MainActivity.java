@@ -10,20 +10,21 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.InterstitialAd;
 
 /**
  * Home screen. Three buttons open the CrPC, IPC and IEA screens, and the options menu holds the
  * rating, about, share, publisher search and settings entries.
  */
-public class MainActivity extends android.support.v7.app.c {
+public class MainActivity extends android.support.v7.app.AppCompatActivity {
 
     // Ad view
     private AdView adView;
-    private c_2 adRequest;
-    private com.google.android.gms.ads.g interstitial;
+    private AdRequest adRequest;
+    private InterstitialAd interstitial;
     private Button crpcButton, ipcButton, ieaButton;
 
     @Override
@@ -39,34 +40,34 @@ public class MainActivity extends android.support.v7.app.c {
                 .findViewById(R.id.adViewMain);
         // The view is made visible in one callback and set to GONE in the other, so it takes no
         // layout space while hidden.
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             public final void a() {
                 adView.setVisibility(View.VISIBLE);
             }
 
-            public final void a(int errorCode) {
+            public final void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });
 
         // Create an ad request.
-        adRequest = new c_2.a()
-                .a();
+        adRequest = new AdRequest.Builder()
+                .build();
         // Start loading the ad.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         // This separate interstitial is loaded here so it can be ready by the time the settings
         // menu entry is chosen.
-        interstitial = new com.google.android.gms.ads.g(this);
-        interstitial.a("YOUR_AD_UNIT_ID");
-        interstitial.a(new c_2.a().a());
+        interstitial = new InterstitialAd(this);
+        interstitial.setAdUnitId("YOUR_AD_UNIT_ID");
+        interstitial.loadAd(new AdRequest.Builder().build());
 
         // Each time this callback runs it builds a fresh request, so the interstitial is loaded
         // again.
-        interstitial.a(new a_2() {
+        interstitial.setAdListener(new AdListener() {
             @Override
             public void c() {
-                interstitial.a(new c_2.a().a());
+                interstitial.loadAd(new AdRequest.Builder().build());
             }
         });
 

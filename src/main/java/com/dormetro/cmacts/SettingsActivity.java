@@ -6,18 +6,18 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RadioButton;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
-import com.google.android.gms.ads.a_2;
-import com.google.android.gms.ads.c_2;
 
 /**
  * Lets the user pick one of five font sizes. The choice is stored as a string in row settingid=1
  * of the settings table.
  */
-public class SettingsActivity extends android.support.v7.app.c {
+public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     // Ad view
     private AdView adView;
-    private c_2 adRequest;
+    private AdRequest adRequest;
 
     //UI Elements
     private RadioButton verySmallRadio, smallRadio, mediumRadio, largeRadio, veryLargeRadio;
@@ -37,21 +37,21 @@ public class SettingsActivity extends android.support.v7.app.c {
         // Initialize ad view
         adView = (AdView) this
                 .findViewById(R.id.adViewSettings);
-        adView.setAdListener(new a_2() {
+        adView.setAdListener(new AdListener() {
             public final void a() {
                 adView.setVisibility(View.VISIBLE);
             }
 
-            public final void a(int errorCode) {
+            public final void onAdFailedToLoad(int errorCode) {
                 adView.setVisibility(View.GONE);
             }
         });
 
         // Create an ad request.
-        adRequest = new c_2.a()
-                .a();
+        adRequest = new AdRequest.Builder()
+                .build();
         // Start loading the ad.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         verySmallRadio = (RadioButton) findViewById(R.id.vsfont_radio);
         smallRadio = (RadioButton) findViewById(R.id.sfont_radio);
