@@ -1,7 +1,8 @@
 #!/usr/bin/env bash
 # Run by the pom in generate-sources, after the AARs are copied to target/aars: puts each AAR's
-# classes on the class path (main ones in target/classes, test-only ones in target/test-classes)
-# and links the app's resources with the AARs' through Debian's aapt into R and target/cmacts.ap_.
+# classes on the class path (main ones in target/classes, test-only ones in target/test-classes),
+# builds the database asset from src/main/sql/cma.sql with sqlite3, and links the app's resources
+# and assets with the AARs' resources through Debian's aapt into R and target/cmacts.ap_.
 set -euo pipefail
 cd "$(dirname "$0")"
 t=target
@@ -17,8 +18,9 @@ for aar in $t/aars/test/*.aar; do
     packages+=("$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $t/aar/$name/AndroidManifest.xml)")
   fi
 done
-rm -rf $t/generated-sources/r && mkdir -p $t/generated-sources/r
+rm -rf $t/generated-sources/r $t/assets && mkdir -p $t/generated-sources/r $t/assets/databases
+sqlite3 $t/assets/databases/cma.db < src/main/sql/cma.sql
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
   -I /usr/share/android-framework-res/framework-res.apk \
-  -J $t/generated-sources/r -F $t/cmacts.ap_
+  -A $t/assets -J $t/generated-sources/r -F $t/cmacts.ap_
