@@ -19,6 +19,7 @@ for aar in $t/aars/test/*.aar; do
   fi
 done
 rm -rf $t/generated-sources/r $t/assets && mkdir -p $t/generated-sources/r $t/assets/databases
+cp -r src/main/assets/. $t/assets/
 sqlite3 $t/assets/databases/cma.db < src/main/sql/cma.sql
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${res[@]}" \
   --extra-packages "$(IFS=:; echo "${packages[*]}")" \
