@@ -1,5 +1,5 @@
 // Stand-in for the ads SDK's full-screen ad, which is not served. No ad service is here, so no ad
-// ever loads: every load reports a failure to the listener, and a.a() is always false.
+// ever loads: a.a() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -9,8 +9,6 @@ public class InterstitialAd {
     /** The loaded ad: a() says whether one has loaded, c() shows it. */
     public final Ad a = new Ad();
 
-    private AdListener adListener;
-
     public InterstitialAd(Context context) {
     }
 
@@ -18,13 +16,9 @@ public class InterstitialAd {
     }
 
     public void loadAd(AdRequest adRequest) {
-        if (adListener != null) {
-            adListener.onAdFailedToLoad(AdRequest.ERROR_CODE_NO_FILL);
-        }
     }
 
     public void setAdListener(AdListener adListener) {
-        this.adListener = adListener;
     }
 
     public static final class Ad {
