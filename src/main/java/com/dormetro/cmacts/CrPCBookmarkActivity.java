@@ -154,4 +154,11 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
     	}
     	super.onPause();
     }
+
+    public void onResume() {
+    	super.onResume();
+    	if (adView != null) {
+    		adView.a();
+    	}
+    }
 }

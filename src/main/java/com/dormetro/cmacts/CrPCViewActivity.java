@@ -78,6 +78,11 @@ public class CrPCViewActivity extends AppCompatActivity {
 	 * whole when the bookmark is toggled.
 	 */
 	private void loadSection() {
+		// The previous section's cursor is released before the next one is opened.
+		if (sectionCursor != null) {
+			stopManagingCursor(sectionCursor);
+			sectionCursor.close();
+		}
 		sectionCursor = sectionDb.getSectionById(sectionId);
 		startManagingCursor(sectionCursor);
 		sectionName = sectionCursor.getString(sectionCursor
@@ -106,6 +111,10 @@ public class CrPCViewActivity extends AppCompatActivity {
 
 	private void loadFontSize() {
 		settingsId = 1L;
+		if (settingsCursor != null) {
+			stopManagingCursor(settingsCursor);
+			settingsCursor.close();
+		}
 		settingsCursor = settingsDb.getFontSize(settingsId);
 		startManagingCursor(settingsCursor);
 		fontSize = settingsCursor.getString(settingsCursor

@@ -154,4 +154,12 @@ public class IEABookmarkActivity extends AppCompatActivity {
 		}
 		super.onPause();
 	}
+
+	@Override
+	public void onResume() {
+		super.onResume();
+		if (adView != null) {
+			adView.a();
+		}
+	}
 }

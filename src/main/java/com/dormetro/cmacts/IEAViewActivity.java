@@ -114,6 +114,13 @@ public class IEAViewActivity extends AppCompatActivity
 	 */
 	private void loadSection()
 	{
+		// The previous section's cursor is released before the next one is opened.
+		if (cursor != null) 
+		{
+			stopManagingCursor(cursor);
+			cursor.close();
+		}
+
 		cursor = database.getSectionById(viewId);
 
 		startManagingCursor(cursor);
@@ -156,6 +163,12 @@ public class IEAViewActivity extends AppCompatActivity
 	private void applyFontSize() 
 	{
 		settingId = (long)1;
+
+		if (settingsCursor != null) 
+		{
+			stopManagingCursor(settingsCursor);
+			settingsCursor.close();
+		}
 
 		settingsCursor = settingsDatabase.getFontSize(settingId);
 		

@@ -303,6 +303,18 @@ public class IPCBookmarkActivity extends AppCompatActivity
 		super.onPause(
 				);
 	}
+
+	@Override
+	public void onResume() 
+	{
+		super.onResume(
+				);
+
+		if (adView != null) 
+		{
+			adView.a();
+		}
+	}
 	
 	@Override
 	public void onDestroy() 

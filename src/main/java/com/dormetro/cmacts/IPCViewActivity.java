@@ -78,6 +78,11 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
      */
     private void loadSection() {
 //	Get Section by Id
+	// The previous section's cursor is released before the next one is opened.
+	if (sectionCursor != null) {
+		stopManagingCursor(sectionCursor);
+		sectionCursor.close();
+	}
 	sectionCursor = sectionDb.getSectionById(sectionId);
 	startManagingCursor(sectionCursor);
 //	Load Section
@@ -105,6 +110,10 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
 	private void applyFontSize() {
 //	Get Settings by Id
 	fontSettingId = 1l;
+	if (settingsCursor != null) {
+		stopManagingCursor(settingsCursor);
+		settingsCursor.close();
+	}
 	settingsCursor = settingsDb.getFontSize(fontSettingId);
 	startManagingCursor(settingsCursor);
 //	Apply Font Size
