@@ -37,7 +37,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
 		
 		adView = (AdView)findViewById(R.id.adViewCrPCBookmark);
 		adView.setAdListener(new AdListener() {
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 			
@@ -60,7 +60,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
 		
 		// Set the ad listener to load the ads
 		interstitialAd.setAdListener(new AdListener() {
-			public final void c() {
+			public final void onAdClosed() {
 				// Reload the advertisement here 
 				AdRequest interstialAdRequest = new AdRequest.Builder().build();
 				interstitialAd.loadAd(interstialAdRequest);
@@ -108,8 +108,8 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
 		
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (interstitialAd.a.a()) {
-					interstitialAd.a.c();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				
 				Intent viewSection = new Intent(CrPCBookmarkActivity.this, CrPCViewActivity.class);
@@ -140,7 +140,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
      */
     public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (database != null) {
 			database.helper.close();
@@ -150,7 +150,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
 
     public void onPause() {
     	if (adView != null) {
-    		adView.b();
+    		adView.pause();
     	}
     	super.onPause();
     }
@@ -158,7 +158,7 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
     public void onResume() {
     	super.onResume();
     	if (adView != null) {
-    		adView.a();
+    		adView.resume();
     	}
     }
 }

@@ -41,7 +41,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 		
 		adView = (AdView)findViewById(R.id.adViewCrPCMain);
 		adView.setAdListener(new AdListener() {
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 			
@@ -64,7 +64,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
         
         // Set the ad listener to load the ads
         interstitialAd.setAdListener(new AdListener() {
-        	public final void c() {
+        	public final void onAdClosed() {
         		// Reload the advertisement here 
         		AdRequest interstialAdRequest = new AdRequest.Builder().build();
         		interstitialAd.loadAd(interstialAdRequest);
@@ -157,8 +157,8 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	 */
 	private void showInterstitial() {
 		// Show the ad if it's ready.
-		if (interstitialAd.a.a()) {
-			interstitialAd.a.c();
+		if (interstitialAd.isLoaded()) {
+			interstitialAd.show();
 		}
 	}
 	
@@ -189,7 +189,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
      */
     public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (chapterDatabase != null) {
 			chapterDatabase.helper.close();
@@ -202,7 +202,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
     
     public void onPause() {
     	if (adView != null) {
-    		adView.b();
+    		adView.pause();
     	}
     	super.onPause();
     }
@@ -210,7 +210,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
     	super.onResume();
     	if (adView != null) {
-    		adView.a();
+    		adView.resume();
     	}
 	}
 }

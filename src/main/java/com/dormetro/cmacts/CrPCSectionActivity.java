@@ -44,7 +44,7 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
 		
 		adView = (AdView)findViewById(R.id.adViewCrPCSection);
 		adView.setAdListener(new AdListener() {
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 			
@@ -67,7 +67,7 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
 		
 		// Set the ad listener to load the ads
 		interstitialAd.setAdListener(new AdListener() {
-			public final void c() {
+			public final void onAdClosed() {
 				// Reload the advertisement here 
 				AdRequest interstialAdRequest = new AdRequest.Builder().build();
 				interstitialAd.loadAd(interstialAdRequest);
@@ -111,8 +111,8 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
 
 		listView.setOnItemClickListener(new OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-				if (interstitialAd.a.a()) {
-					interstitialAd.a.c();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				
 				Intent viewSection = new Intent(CrPCSectionActivity.this, CrPCViewActivity.class);
@@ -144,7 +144,7 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
      */
     public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (database != null) {
 			database.helper.close();
@@ -154,7 +154,7 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
 
     public void onPause() {
     	if (adView != null) {
-    		adView.b();
+    		adView.pause();
     	}
     	super.onPause();
     }
@@ -162,7 +162,7 @@ public class CrPCSectionActivity extends android.support.v7.app.AppCompatActivit
     public void onResume() {
     	super.onResume();
     	if (adView != null) {
-    		adView.a();
+    		adView.resume();
     	}
 	}
 }

@@ -161,7 +161,7 @@ public class CrPCViewActivity extends AppCompatActivity {
 		adView = (AdView) findViewById(R.id.adViewCrPCView);
 		adView.setAdListener(new AdListener() {
 			@Override
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 
@@ -178,7 +178,7 @@ public class CrPCViewActivity extends AppCompatActivity {
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void c() {
+			public final void onAdClosed() {
 				// Loads another interstitial each time this callback runs.
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
@@ -302,7 +302,7 @@ public class CrPCViewActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (sectionDb != null) {
 			sectionDb.helper.close();
@@ -331,8 +331,8 @@ public class CrPCViewActivity extends AppCompatActivity {
 			textToSpeech.stop();
 			break;
 		case R.id.settingsmenu:
-			if (interstitialAd.a.a()) {
-				interstitialAd.a.c();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 			textToSpeech.stop();
 			Intent settings = new Intent(CrPCViewActivity.this,
@@ -378,7 +378,7 @@ public class CrPCViewActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		if (textToSpeech != null) {
 			// Speech stops whenever the screen leaves the foreground.
@@ -391,7 +391,7 @@ public class CrPCViewActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 }

@@ -49,7 +49,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 		adView = (AdView) findViewById(R.id.adViewIEABookmark);
 		adView.setAdListener(new AdListener() {
 			@Override
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 
@@ -65,7 +65,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void c() {
+			public final void onAdClosed() {
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
@@ -124,8 +124,8 @@ public class IEABookmarkActivity extends AppCompatActivity {
 		bookmarkList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			public void onItemClick(AdapterView<?> parent, View v, int position,
 					long id) {
-				if (interstitialAd.a.a()) {
-					interstitialAd.a.c();
+				if (interstitialAd.isLoaded()) {
+					interstitialAd.show();
 				}
 				Intent i = new Intent(IEABookmarkActivity.this,
 						IEAViewActivity.class);
@@ -139,7 +139,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (bookmarkDb != null) {
 			bookmarkDb.helper.close();
@@ -150,7 +150,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -159,7 +159,7 @@ public class IEABookmarkActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 }

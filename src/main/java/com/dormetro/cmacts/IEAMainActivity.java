@@ -51,7 +51,7 @@ public class IEAMainActivity extends AppCompatActivity {
 		adView = (AdView) findViewById(R.id.adViewIEAMain);
 		adView.setAdListener(new AdListener() {
 			@Override
-			public final void a() {
+			public final void onAdLoaded() {
 				adView.setVisibility(View.VISIBLE);
 			}
 
@@ -67,7 +67,7 @@ public class IEAMainActivity extends AppCompatActivity {
 		interstitialAd.loadAd(new AdRequest.Builder().build());
 		interstitialAd.setAdListener(new AdListener() {
 			@Override
-			public final void c() {
+			public final void onAdClosed() {
 				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
@@ -161,7 +161,7 @@ public class IEAMainActivity extends AppCompatActivity {
 	@Override
 	public void onDestroy() {
 		if (adView != null) {
-			adView.c();
+			adView.destroy();
 		}
 		if (chapterDb != null) {
 			// Closing the helper also closes the database opened through it in onCreate.
@@ -176,8 +176,8 @@ public class IEAMainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
 		case R.id.bookmarkmenu:
-			if (interstitialAd.a.a()) {
-				interstitialAd.a.c();
+			if (interstitialAd.isLoaded()) {
+				interstitialAd.show();
 			}
 			Intent bookmark = new Intent(IEAMainActivity.this,
 					IEABookmarkActivity.class);
@@ -190,7 +190,7 @@ public class IEAMainActivity extends AppCompatActivity {
 	@Override
 	public void onPause() {
 		if (adView != null) {
-			adView.b();
+			adView.pause();
 		}
 		super.onPause();
 	}
@@ -199,7 +199,7 @@ public class IEAMainActivity extends AppCompatActivity {
 	public void onResume() {
 		super.onResume();
 		if (adView != null) {
-			adView.a();
+			adView.resume();
 		}
 	}
 }

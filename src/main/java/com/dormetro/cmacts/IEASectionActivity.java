@@ -90,7 +90,7 @@ public class IEASectionActivity extends AppCompatActivity
 						new AdListener() 
 						{
 							@Override
-							public void a() 
+							public void onAdLoaded() 
 							{
 
 								adView.setVisibility(
@@ -122,7 +122,7 @@ public class IEASectionActivity extends AppCompatActivity
 						new AdListener()
 						{
 							@Override
-							public void c() 
+							public void onAdClosed() 
 							{
 
 								interstitialAd.loadAd(
@@ -266,8 +266,8 @@ public class IEASectionActivity extends AppCompatActivity
 									long id
 									) 
 							{									 		
-									if (interstitialAd.a.a()) {										   
-									    interstitialAd.a.c();
+									if (interstitialAd.isLoaded()) {										   
+									    interstitialAd.show();
 									}
 
 									Intent sectionIntent =
@@ -292,7 +292,7 @@ public class IEASectionActivity extends AppCompatActivity
 
 		if (adView != null) 
 		{
-			adView.a();
+			adView.resume();
 		}
 	}
 	
@@ -301,7 +301,7 @@ public class IEASectionActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.b();
+			adView.pause();
 		}
 
 		super.onPause();
@@ -312,7 +312,7 @@ public class IEASectionActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.c();
+			adView.destroy();
 		}
 
 		// The helper is closed only here, when the activity is destroyed.

@@ -245,7 +245,7 @@ public class IEAViewActivity extends AppCompatActivity
                 new AdListener() 
                 {
                         @Override
-                        public void a() 
+                        public void onAdLoaded() 
                         {
 
                                 adView.setVisibility(
@@ -277,7 +277,7 @@ public class IEAViewActivity extends AppCompatActivity
 				new AdListener()
 				{
 					@Override
-					public void c() 
+					public void onAdClosed() 
 					{
 
 						interstitialAd.loadAd(
@@ -564,9 +564,9 @@ public class IEAViewActivity extends AppCompatActivity
 
 		case R.id.settingsmenu: 
 	
-			if (interstitialAd.a.a())                 	
+			if (interstitialAd.isLoaded())                 	
 			{                   
-			    interstitialAd.a.c();                   
+			    interstitialAd.show();                   
 			}
 	
 			textToSpeech.stop();
@@ -591,7 +591,7 @@ public class IEAViewActivity extends AppCompatActivity
 		
 		if (adView != null) 
 		{
-			adView.a();
+			adView.resume();
 		}
 	}
 
@@ -600,7 +600,7 @@ public class IEAViewActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.b();
+			adView.pause();
 		}
 
 		// Speech stops whenever the activity leaves the foreground.
@@ -618,7 +618,7 @@ public class IEAViewActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.c();
+			adView.destroy();
 		}
 
 		if (database != null) 

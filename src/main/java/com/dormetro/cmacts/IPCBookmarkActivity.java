@@ -91,7 +91,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
     				new AdListener() 
     				{
     					@Override
-    					public void a() 
+    					public void onAdLoaded() 
     					{
 
     						adView.setVisibility(
@@ -123,7 +123,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
     				new AdListener()
     				{
     					@Override
-    					public void c() 
+    					public void onAdClosed() 
     					{   						
     						interstitialAd.loadAd(new AdRequest.Builder().build());
     					}
@@ -268,9 +268,9 @@ public class IPCBookmarkActivity extends AppCompatActivity
 											) 
 									{	
 										//show the full page ad when one is ready
-								 		if (interstitialAd.a.a())                 	
+								 		if (interstitialAd.isLoaded())                 	
 										{                   
-										    interstitialAd.a.c();                   
+										    interstitialAd.show();                   
 										}
                                         
                                         Intent bmIntent = 
@@ -297,7 +297,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.b();
+			adView.pause();
 		}
 
 		super.onPause(
@@ -312,7 +312,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
 
 		if (adView != null) 
 		{
-			adView.a();
+			adView.resume();
 		}
 	}
 	
@@ -321,7 +321,7 @@ public class IPCBookmarkActivity extends AppCompatActivity
 	{
 		if (adView != null) 
 		{
-			adView.c();
+			adView.destroy();
 		}
 
 		// The helper is closed only on destroy, after the ad view is handled.

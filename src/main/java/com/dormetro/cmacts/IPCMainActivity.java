@@ -65,7 +65,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	    }
 
 	    @Override
-	    public void a() {
+	    public void onAdLoaded() {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
@@ -77,7 +77,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
-	    public void c() {
+	    public void onAdClosed() {
 	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
@@ -164,7 +164,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
 	// Each field stays null if onCreate ended before it was assigned, hence the checks.
 	if (adView != null) {
-		adView.c();
+		adView.destroy();
 	}
 	if (chapterDb != null) {
 		chapterDb.helper.close();
@@ -179,8 +179,8 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
     	// Other items go straight to super.
     	if (item.getItemId() == R.id.bookmarkmenu) {
-    		if (interstitialAd.a.a()) {
-    			interstitialAd.a.c();
+    		if (interstitialAd.isLoaded()) {
+    			interstitialAd.show();
     		}
     		Intent favoritesIntent = new Intent(this, IPCBookmarkActivity.class);
     		startActivity(favoritesIntent);
@@ -191,7 +191,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onPause() {
 	if (adView != null) {
-		adView.b();
+		adView.pause();
 	}
 	super.onPause();
     }
@@ -200,7 +200,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
 	super.onResume();
 	if (adView != null) {
-		adView.a();
+		adView.resume();
 	}
     }
 

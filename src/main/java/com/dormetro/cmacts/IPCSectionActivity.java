@@ -60,7 +60,7 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 	    }
 
 	    @Override
-	    public void a() {
+	    public void onAdLoaded() {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
@@ -72,7 +72,7 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
-	    public void c() {
+	    public void onAdClosed() {
 	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
@@ -121,8 +121,8 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 	sectionList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 	    @Override
 	    public void onItemClick(AdapterView<?> av, View view, int position, long id) {
-	    	if (interstitialAd.a.a()) {
-	    		interstitialAd.a.c();
+	    	if (interstitialAd.isLoaded()) {
+	    		interstitialAd.show();
 	    	}
 	    	Intent sectionIntent = new Intent(IPCSectionActivity.this, IPCViewActivity.class);
 	    	// id is the sectionid from the _id alias. IPCViewActivity reads it back with
@@ -136,7 +136,7 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onDestroy() {
 	if (adView != null) {
-		adView.c();
+		adView.destroy();
 	}
 	if (sectionDb != null) {
 		sectionDb.helper.close();
@@ -147,7 +147,7 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
     @Override
     public void onPause() {
 	if (adView != null) {
-		adView.b();
+		adView.pause();
 	}
 	super.onPause();
     }
@@ -156,7 +156,7 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
     public void onResume() {
 	super.onResume();
 	if (adView != null) {
-		adView.a();
+		adView.resume();
 	}
     }
 

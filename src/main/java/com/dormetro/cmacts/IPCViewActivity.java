@@ -166,7 +166,7 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
 	    }
 
 	    @Override
-	    public void a() {
+	    public void onAdLoaded() {
 	    	adView.setVisibility(View.VISIBLE);
 	    }
 	});
@@ -178,7 +178,7 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
 	interstitialAd.loadAd(new AdRequest.Builder().build());
 	interstitialAd.setAdListener(new AdListener() {
 	    @Override
-	    public void c() {
+	    public void onAdClosed() {
 	    	interstitialAd.loadAd(new AdRequest.Builder().build());
 	    }
 	});
@@ -287,7 +287,7 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onDestroy() {
 	if (adView != null) {
-		adView.c();
+		adView.destroy();
 	}
 	if (sectionDb != null) {
 		sectionDb.helper.close();
@@ -332,8 +332,8 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
     		startActivity(Intent.createChooser(shareIntent, getResources().getString(R.string.rvia_name)));
     		break;
     	case R.id.settingsmenu:
-    		if (interstitialAd.a.a()) {
-    			interstitialAd.a.c();
+    		if (interstitialAd.isLoaded()) {
+    			interstitialAd.show();
     		}
     		speech.stop();
     		Intent settingsIntent = new Intent(this, SettingsActivity.class);
@@ -347,7 +347,7 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
     @Override
     public void onPause() {
 	if (adView != null) {
-		adView.b();
+		adView.pause();
 	}
 	// Stops reading when the activity leaves the foreground.
 	if (speech != null) {
@@ -360,7 +360,7 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
 	super.onResume();
 	if (adView != null) {
-		adView.a();
+		adView.resume();
 	}
     }
 

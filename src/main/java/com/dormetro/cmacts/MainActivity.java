@@ -41,7 +41,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // The view is made visible in one callback and set to GONE in the other, so it takes no
         // layout space while hidden.
         adView.setAdListener(new AdListener() {
-            public final void a() {
+            public final void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -66,7 +66,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // again.
         interstitial.setAdListener(new AdListener() {
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitial.loadAd(new AdRequest.Builder().build());
             }
         });
@@ -123,7 +123,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         super.onDestroy();
     }
@@ -181,8 +181,8 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
                 break;
             case R.id.setmenu:
                 // Settings opens whether or not this check passes.
-                if (interstitial.a.a()) {
-                    interstitial.a.c();
+                if (interstitial.isLoaded()) {
+                    interstitial.show();
                 }
                 i = new Intent(MainActivity.this,
                         SettingsActivity.class);
@@ -196,7 +196,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
     public void onPause() {
         // Pause the AdView.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -207,7 +207,7 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         // super.onPause.
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

@@ -38,7 +38,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
         adView = (AdView) this
                 .findViewById(R.id.adViewSettings);
         adView.setAdListener(new AdListener() {
-            public final void a() {
+            public final void onAdLoaded() {
                 adView.setVisibility(View.VISIBLE);
             }
 
@@ -245,7 +245,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     public void onDestroy() {
         // Destroy the AdView.
         if (adView != null) {
-            adView.c();
+            adView.destroy();
         }
         // Closes the helper that openDatabase created in onCreate.
         if (settingsStore != null) {
@@ -258,7 +258,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     public void onPause() {
         // Pause the AdView.
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
         super.onPause();
     }
@@ -267,7 +267,7 @@ public class SettingsActivity extends android.support.v7.app.AppCompatActivity {
     public void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.a();
+            adView.resume();
         }
     }
 }

@@ -1,13 +1,10 @@
 // Stand-in for the ads SDK's full-screen ad, which is not served. No ad service is here, so no ad
-// ever loads: a.a() is always false.
+// ever loads: isLoaded() is always false.
 package com.google.android.gms.ads;
 
 import android.content.Context;
 
 public class InterstitialAd {
-
-    /** The loaded ad: a() says whether one has loaded, c() shows it. */
-    public final Ad a = new Ad();
 
     public InterstitialAd(Context context) {
     }
@@ -21,12 +18,10 @@ public class InterstitialAd {
     public void setAdListener(AdListener adListener) {
     }
 
-    public static final class Ad {
-        public boolean a() {
-            return false;
-        }
+    public boolean isLoaded() {
+        return false;
+    }
 
-        public void c() {
-        }
+    public void show() {
     }
 }
