@@ -10,10 +10,10 @@ public final class AlternatingRowAdapter extends SimpleCursorAdapter {
 
     // Fully transparent white for both row kinds
     private int[] rowColors = { 0x00FFFFFF , 0x00FFFFFF};
-    public AlternatingRowAdapter(final Context context, final int alternatingRowAdapter,
-                                 final Cursor cursor, final String[] rowArray,
-                                 final int[] itemArray) {
-        super(context, alternatingRowAdapter, cursor, rowArray, itemArray);
+    public AlternatingRowAdapter(final Context context, final int layout,
+                                 final Cursor cursor, final String[] from,
+                                 final int[] to) {
+        super(context, layout, cursor, from, to);
     }
 
     @Override

@@ -27,7 +27,7 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	private Cursor chapterCursor;
 	private Cursor selectedChapterCursor;
 	private CrPCChapters chapterDatabase;
-	private SettingsStore bookmarkDatabase;
+	private SettingsStore settingsDatabase;
 	private ListView listView;
 	private SearchView searchView;
 	private AdView adView;
@@ -81,8 +81,8 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 		// store uses openDatabase(). Both helpers must be set before onDestroy closes them.
 		chapterDatabase.helper = new CmaDatabaseHelper(chapterDatabase.context);
 		chapterDatabase.database = chapterDatabase.helper.getWritableDatabase();
-		bookmarkDatabase = new SettingsStore(this);
-		bookmarkDatabase.openDatabase();
+		settingsDatabase = new SettingsStore(this);
+		settingsDatabase.openDatabase();
 		loadChapters();
 	       
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
@@ -125,19 +125,19 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 				}
 				startManagingCursor(selectedChapterCursor);
 				
-				Intent siteMapScreen;
+				Intent nextScreen;
 				// Only chapter 1 goes to the schedule screen, and it passes no chapter name. Only
 				// this branch and the bookmark menu try to show the interstitial.
 				if (id == 1) {
 					showInterstitial();
-					siteMapScreen = new Intent(CrPCMainActivity.this, FirstScheduleActivity.class);
+					nextScreen = new Intent(CrPCMainActivity.this, FirstScheduleActivity.class);
 				} else {
-					siteMapScreen = new Intent(CrPCMainActivity.this, CrPCSectionActivity.class);
+					nextScreen = new Intent(CrPCMainActivity.this, CrPCSectionActivity.class);
 					// The section screen filters by this name, not by chapter id, so the name must
 					// match schaptername in the sections table exactly.
-					siteMapScreen.putExtra("crpcschname", selectedChapterCursor.getString(selectedChapterCursor.getColumnIndexOrThrow("chaptername")));
+					nextScreen.putExtra("crpcschname", selectedChapterCursor.getString(selectedChapterCursor.getColumnIndexOrThrow("chaptername")));
 				}
-				CrPCMainActivity.this.startActivity(siteMapScreen);
+				CrPCMainActivity.this.startActivity(nextScreen);
 			}
 		});
 	}
@@ -194,8 +194,8 @@ public class CrPCMainActivity extends android.support.v7.app.AppCompatActivity {
 		if (chapterDatabase != null) {
 			chapterDatabase.helper.close();
 		}
-		if (bookmarkDatabase != null) {
-			bookmarkDatabase.helper.close();
+		if (settingsDatabase != null) {
+			settingsDatabase.helper.close();
 		}
         super.onDestroy();
     }

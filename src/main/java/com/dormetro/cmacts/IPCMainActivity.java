@@ -43,11 +43,11 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	// the activity ends.
 	startManagingCursor(chapterCursor);
 //	Cursor Adapter
-	String[] bucketNames = new String[] { "chaptername", "chapterdesc", "chaptertitle" };
-	int[] bucketPlaces = new int[] { R.id.ipcchapter_name, R.id.ipcchapter_desc, R.id.ipcchapter_title };
-	AlternatingRowAdapter bucketAdapter = new AlternatingRowAdapter(this,
-		R.layout.ipcmain_row, chapterCursor, bucketNames, bucketPlaces);
-	chapterList.setAdapter(bucketAdapter);
+	String[] from = new String[] { "chaptername", "chapterdesc", "chaptertitle" };
+	int[] to = new int[] { R.id.ipcchapter_name, R.id.ipcchapter_desc, R.id.ipcchapter_title };
+	AlternatingRowAdapter adapter = new AlternatingRowAdapter(this,
+		R.layout.ipcmain_row, chapterCursor, from, to);
+	chapterList.setAdapter(adapter);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 	// an empty gap.
 	adView.setAdListener(new AdListener() {
 	    @Override
-	    public void onAdFailedToLoad(int i) {
+	    public void onAdFailedToLoad(int errorCode) {
 	    	adView.setVisibility(View.GONE);
 	    }
 
@@ -115,12 +115,12 @@ public class IPCMainActivity extends android.support.v7.app.AppCompatActivity {
 					new String[] { likeText, likeText, likeText, likeText }, null, null,
 					"chapterid COLLATE NOCASE ASC");
 				startManagingCursor(chapterCursor);
-				String[] bucketNames = new String[] { "chaptername", "chapterdesc", "chaptertitle" };
-				int[] bucketPlaces = new int[] { R.id.ipcchapter_name, R.id.ipcchapter_desc,
+				String[] from = new String[] { "chaptername", "chapterdesc", "chaptertitle" };
+				int[] to = new int[] { R.id.ipcchapter_name, R.id.ipcchapter_desc,
 					R.id.ipcchapter_title };
-				AlternatingRowAdapter bucketAdapter = new AlternatingRowAdapter(IPCMainActivity.this,
-					R.layout.ipcmain_row, chapterCursor, bucketNames, bucketPlaces);
-				chapterList.setAdapter(bucketAdapter);
+				AlternatingRowAdapter adapter = new AlternatingRowAdapter(IPCMainActivity.this,
+					R.layout.ipcmain_row, chapterCursor, from, to);
+				chapterList.setAdapter(adapter);
 			}
 	    	return false;
 	    }

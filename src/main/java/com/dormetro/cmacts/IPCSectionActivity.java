@@ -33,11 +33,11 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 	sectionCursor = sectionDb.getSectionsByChapter(chapterName);
 	startManagingCursor(sectionCursor);
 //	Cursor Adapter
-	String[] bucketNames = new String[] { "sectionname", "sectiontitle" };
-	int[] bucketPlaces = new int[] { R.id.ipcsection_name, R.id.ipcsection_title };
-	AlternatingRowAdapter bucketAdapter = new AlternatingRowAdapter(this,
-		R.layout.ipcsection_row, sectionCursor, bucketNames, bucketPlaces);
-	sectionList.setAdapter(bucketAdapter);
+	String[] from = new String[] { "sectionname", "sectiontitle" };
+	int[] to = new int[] { R.id.ipcsection_name, R.id.ipcsection_title };
+	AlternatingRowAdapter adapter = new AlternatingRowAdapter(this,
+		R.layout.ipcsection_row, sectionCursor, from, to);
+	sectionList.setAdapter(adapter);
     }
 
     @Override
@@ -45,17 +45,17 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.ipcsection);
 //	Get Intent
-	Bundle getIntentBundle = getIntent().getExtras();
-	if (getIntentBundle != null) {
+	Bundle extras = getIntent().getExtras();
+	if (extras != null) {
 		// chapterName stays null when the intent carries no extras.
-		chapterName = getIntentBundle.getString("ipcschname");
+		chapterName = extras.getString("ipcschname");
 	}
 	setTitle(getResources().getString(R.string.ipcshort_name) + " : " + chapterName);
 //	Ad
 	adView = (AdView) findViewById(R.id.adViewIPCSection);
 	adView.setAdListener(new AdListener() {
 	    @Override
-	    public void onAdFailedToLoad(int i) {
+	    public void onAdFailedToLoad(int errorCode) {
 	    	adView.setVisibility(View.GONE);
 	    }
 
@@ -103,11 +103,11 @@ public class IPCSectionActivity extends android.support.v7.app.AppCompatActivity
 					new String[] { String.valueOf(chapterName), likeText, likeText, likeText }, null, null,
 					"sectionid COLLATE NOCASE ASC");
 				startManagingCursor(sectionCursor);
-				String[] bucketNames = new String[] { "sectionname", "sectiontitle" };
-				int[] bucketPlaces = new int[] { R.id.ipcsection_name, R.id.ipcsection_title };
-				AlternatingRowAdapter bucketAdapter = new AlternatingRowAdapter(IPCSectionActivity.this,
-					R.layout.ipcsection_row, sectionCursor, bucketNames, bucketPlaces);
-				sectionList.setAdapter(bucketAdapter);
+				String[] from = new String[] { "sectionname", "sectiontitle" };
+				int[] to = new int[] { R.id.ipcsection_name, R.id.ipcsection_title };
+				AlternatingRowAdapter adapter = new AlternatingRowAdapter(IPCSectionActivity.this,
+					R.layout.ipcsection_row, sectionCursor, from, to);
+				sectionList.setAdapter(adapter);
 			}
 	    	return false;
 	    }

@@ -152,16 +152,16 @@ public class IPCViewActivity extends android.support.v7.app.AppCompatActivity {
 	super.onCreate(savedInstanceState);
 	setContentView(R.layout.ipcview);
 //	Get Intent
-	Bundle getIntentBundle = getIntent().getExtras();
-	if (getIntentBundle != null) {
+	Bundle extras = getIntent().getExtras();
+	if (extras != null) {
 		// sectionId stays null when the intent carries no extras.
-		sectionId = getIntentBundle.getLong("ipcviewid");
+		sectionId = extras.getLong("ipcviewid");
 	}
 //	Ad
 	adView = (AdView) findViewById(R.id.adViewIPCView);
 	adView.setAdListener(new AdListener() {
 	    @Override
-	    public void onAdFailedToLoad(int i) {
+	    public void onAdFailedToLoad(int errorCode) {
 	    	adView.setVisibility(View.GONE);
 	    }
 
