@@ -52,18 +52,14 @@ public class CrPCBookmarkActivity extends android.support.v7.app.AppCompatActivi
 		interstitialAd = new InterstitialAd(this);
 		interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
 		
-		// Create a new ad request
-		AdRequest adRequest = new AdRequest.Builder().build();
-		
 		// Load the ad and request here
-		interstitialAd.loadAd(adRequest);
+		interstitialAd.loadAd(new AdRequest.Builder().build());
 		
 		// Set the ad listener to load the ads
 		interstitialAd.setAdListener(new AdListener() {
 			public final void onAdClosed() {
 				// Reload the advertisement here 
-				AdRequest interstialAdRequest = new AdRequest.Builder().build();
-				interstitialAd.loadAd(interstialAdRequest);
+				interstitialAd.loadAd(new AdRequest.Builder().build());
 			}
 		});
 		

@@ -145,11 +145,11 @@ public class IEAViewActivity extends AppCompatActivity
 
 		// The bookmark column holds "" for off and "1" for on, as the bookmark button writes it.
 		// Any other value leaves the icon as it was, and a null value throws here.
-		if ((bookmark.equals(""))) 
+		if (bookmark.equals("")) 
 		{
 			bookmarkButton.setImageResource(R.drawable.ic_unbookmark);
 		} 
-		else if ((bookmark.equals("1"))) 
+		else if (bookmark.equals("1")) 
 		{
 			bookmarkButton.setImageResource(R.drawable.ic_bookmark);
 		}
@@ -162,7 +162,7 @@ public class IEAViewActivity extends AppCompatActivity
 	 */
 	private void applyFontSize() 
 	{
-		settingId = (long)1;
+		settingId = 1L;
 
 		if (settingsCursor != null) 
 		{
@@ -176,23 +176,23 @@ public class IEAViewActivity extends AppCompatActivity
 		
 		fontSize = settingsCursor.getString(settingsCursor.getColumnIndexOrThrow("fsize"));
 
-		if ((fontSize.equals("verysmall"))) 
+		if (fontSize.equals("verysmall")) 
 		{
 			sectionText.setTextSize(14);
 		} 
-		else if ((fontSize.equals("small"))) 
+		else if (fontSize.equals("small")) 
 		{
 			sectionText.setTextSize(16);
 		}
-		else if ((fontSize.equals("medium"))) 
+		else if (fontSize.equals("medium")) 
 		{
 			sectionText.setTextSize(18);
 		}
-		else if ((fontSize.equals("large"))) 
+		else if (fontSize.equals("large")) 
 		{
 			sectionText.setTextSize(20);
 		}
-		else if ((fontSize.equals("verylarge"))) 
+		else if (fontSize.equals("verylarge")) 
 		{
 			sectionText.setTextSize(22);
 		}   		

@@ -192,7 +192,9 @@ public class MainActivity extends android.support.v7.app.AppCompatActivity {
         }
         // Handled or not, every entry returns the superclass result rather than true.
         return super.onOptionsItemSelected(menuitem);
-    }    @Override
+    }
+
+    @Override
     public void onPause() {
         // Pause the AdView.
         if (adView != null) {
